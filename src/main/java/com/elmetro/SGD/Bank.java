@@ -1,0 +1,94 @@
+package com.elmetro.SGD;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class Bank extends Fragment {
+
+    private FirebaseFirestore db;
+    private String account = "", bank = "", swift = "", num = "", wallet = "", limit = "" , def_email ="";
+
+    public Bank() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+         final View view = inflater.inflate(R.layout.fragment_bank, container, false);
+
+        if (getArguments().containsKey("amount")) {
+            wallet = getArguments().getString("amount");
+        }
+        if (getArguments().containsKey("limit")) {
+            limit = getArguments().getString("limit");
+        }
+
+        if (getArguments().containsKey("email")) {
+            def_email = getArguments().getString("email");
+        }
+
+        db = FirebaseFirestore.getInstance();
+        final EditText an = view.findViewById(R.id.bank_account);
+        final EditText bn = view.findViewById(R.id.bank_bank);
+        final EditText sc = view.findViewById(R.id.bank_code);
+        final EditText a_num = view.findViewById(R.id.bank_number);
+        final TextView btn = view.findViewById(R.id.bank_btn);
+
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                account = an.getText().toString().trim();
+                bank = bn.getText().toString().trim();
+                swift = sc.getText().toString().trim();
+                num = a_num.getText().toString().trim();
+
+                if(account.isEmpty() || bank.isEmpty() || swift.isEmpty() || num.isEmpty()){
+                    Toast.makeText(view.getContext(), "All fields are required...", Toast.LENGTH_SHORT).show();
+                }else{
+                    if(Double.parseDouble(wallet)<Double.parseDouble(limit)){
+                        Toast.makeText(view.getContext(), "Minimum "+limit+" SGD is required...", Toast.LENGTH_SHORT).show();
+                    }else{
+
+                        Date currentTime = Calendar.getInstance().getTime();
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+
+                        Map<String, Object> map = new HashMap<>();
+                        map.put("date", formatter.format(currentTime));
+                        map.put("mode", "Bank");
+                        map.put("data", account+"---"+bank+"---"+swift+"---"+num);
+                        map.put("amount", wallet);
+                        map.put("status", "0");
+                        wallet ="0";
+                        db.collection("Users").document(def_email).update("Wallet", wallet);
+                        db.collection("Users").document(def_email).collection("History").
+                                document(formatter.format(currentTime)).set(map);
+
+                        WalletActivity.money.setText("0");
+                        Greeting greet = new Greeting(view.getContext());
+                        greet.popup();
+                    }
+                }
+            }
+        });
+
+        return view;
+    }
+}
