@@ -79,16 +79,23 @@ public abstract class AppTestBase {
         HomeActivity home = home();
         home.findViewById(R.id.daily_check).performClick();
         settle();
+        // every ad listener that earlier screens added hears the check-in's ad too; what they start is not looked at
+        shadowOf(home).clearNextStartedActivities();
         return home;
     }
 
-    /** Taps a view and opens the screen that it starts. */
-    protected <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+    /** Taps a view and returns the screen that it starts. */
+    protected Intent tap(Activity from, int viewId, Class<? extends Activity> screen) {
         from.findViewById(viewId).performClick();
         settle();
         Intent next = startedFrom(from);
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        return next;
+    }
+
+    /** Taps a view and opens the screen that it starts. */
+    protected <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, tap(from, viewId, screen)).setup().get();
         settle();
         return activity;
     }
@@ -111,6 +118,10 @@ public abstract class AppTestBase {
 
     protected void setField(String name, String value) {
         db.collection("Users").document(email).update(name, value);
+    }
+
+    protected String data(String document, String name) {
+        return db.collection("Data").document(document).get().getResult().getString(name);
     }
 
     protected static String today() {

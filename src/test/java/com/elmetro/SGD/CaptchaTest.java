@@ -1,0 +1,55 @@
+package com.elmetro.SGD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import test.jinesh.captchaimageviewlib.CaptchaImageView;
+
+public class CaptchaTest extends AppTestBase {
+
+    private void submit(CaptchaActivity captcha, String code) {
+        type(captcha, R.id.captcha_edit_text, code);
+        captcha.findViewById(R.id.captcha_btn).performClick();
+        settle();
+    }
+
+    @Test
+    public void theShownCodePaysTheRateAndUsesOneCode() {
+        CaptchaActivity captcha = open(checkedInHome(), R.id.captcha_earn, CaptchaActivity.class);
+        assertEquals("10/10", text(captcha, R.id.captcha_no));
+        submit(captcha, ((CaptchaImageView) captcha.findViewById(R.id.captcha_view)).getCaptchaCode());
+        assertEquals("0.55", field("Wallet"));
+        assertEquals("9", field("c_count"));
+        assertEquals("9/10", text(captcha, R.id.captcha_no));
+        assertEquals("0.55", text(captcha, R.id.captcha_wallet));
+    }
+
+    @Test
+    public void emptyWrongAndUsedUpCodesPayNothing() {
+        CaptchaActivity captcha = open(checkedInHome(), R.id.captcha_earn, CaptchaActivity.class);
+        submit(captcha, "");
+        assertEquals("Captcha required", ((EditText) captcha.findViewById(R.id.captcha_edit_text)).getError().toString());
+        submit(captcha, "0");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Better luck next time", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("0.5", field("Wallet"));
+        assertEquals("10", field("c_count"));
+
+        setField("c_count", "0");
+        CaptchaActivity usedUp = Robolectric.buildActivity(CaptchaActivity.class).setup().get();
+        settle();
+        submit(usedUp, ((CaptchaImageView) usedUp.findViewById(R.id.captcha_view)).getCaptchaCode());
+        assertTrue(ShadowToast.showedToast("Captcha Limit is completed..."));
+        assertEquals("0.5", field("Wallet"));
+    }
+}
