@@ -8,7 +8,6 @@ package com.google.firebase.firestore;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -37,12 +36,7 @@ public class FirebaseFirestore {
 
     private void load() {
         try (InputStream in = FirebaseFirestore.class.getResourceAsStream("data.json")) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            JSONObject data = new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+            JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             for (Iterator<String> paths = data.keys(); paths.hasNext(); ) {
                 String path = paths.next();
                 JSONObject fields = data.getJSONObject(path);
