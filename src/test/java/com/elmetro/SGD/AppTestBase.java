@@ -108,6 +108,13 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Types into a field, taps the button that sends it and waits for the answer. */
+    protected void send(Activity activity, int field, String text, int button) {
+        type(activity, field, text);
+        activity.findViewById(button).performClick();
+        settle();
+    }
+
     protected String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

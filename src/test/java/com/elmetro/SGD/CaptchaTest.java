@@ -17,17 +17,11 @@ import test.jinesh.captchaimageviewlib.CaptchaImageView;
 
 public class CaptchaTest extends AppTestBase {
 
-    private void submit(CaptchaActivity captcha, String code) {
-        type(captcha, R.id.captcha_edit_text, code);
-        captcha.findViewById(R.id.captcha_btn).performClick();
-        settle();
-    }
-
     @Test
     public void theShownCodePaysTheRateAndUsesOneCode() {
         CaptchaActivity captcha = open(checkedInHome(), R.id.captcha_earn, CaptchaActivity.class);
         assertEquals("10/10", text(captcha, R.id.captcha_no));
-        submit(captcha, ((CaptchaImageView) captcha.findViewById(R.id.captcha_view)).getCaptchaCode());
+        send(captcha, R.id.captcha_edit_text, ((CaptchaImageView) captcha.findViewById(R.id.captcha_view)).getCaptchaCode(), R.id.captcha_btn);
         assertEquals("0.55", field("Wallet"));
         assertEquals("9", field("c_count"));
         assertEquals("9/10", text(captcha, R.id.captcha_no));
@@ -37,9 +31,9 @@ public class CaptchaTest extends AppTestBase {
     @Test
     public void emptyWrongAndUsedUpCodesPayNothing() {
         CaptchaActivity captcha = open(checkedInHome(), R.id.captcha_earn, CaptchaActivity.class);
-        submit(captcha, "");
+        send(captcha, R.id.captcha_edit_text, "", R.id.captcha_btn);
         assertEquals("Captcha required", ((EditText) captcha.findViewById(R.id.captcha_edit_text)).getError().toString());
-        submit(captcha, "0");
+        send(captcha, R.id.captcha_edit_text, "0", R.id.captcha_btn);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Better luck next time", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("0.5", field("Wallet"));
@@ -48,7 +42,7 @@ public class CaptchaTest extends AppTestBase {
         setField("c_count", "0");
         CaptchaActivity usedUp = Robolectric.buildActivity(CaptchaActivity.class).setup().get();
         settle();
-        submit(usedUp, ((CaptchaImageView) usedUp.findViewById(R.id.captcha_view)).getCaptchaCode());
+        send(usedUp, R.id.captcha_edit_text, ((CaptchaImageView) usedUp.findViewById(R.id.captcha_view)).getCaptchaCode(), R.id.captcha_btn);
         assertTrue(ShadowToast.showedToast("Captcha Limit is completed..."));
         assertEquals("0.5", field("Wallet"));
     }

@@ -12,19 +12,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class QuizTest extends AppTestBase {
 
-    private void answer(QuizActivity quiz, String answer) {
-        type(quiz, R.id.quiz_answer, answer);
-        quiz.findViewById(R.id.quiz_btn).performClick();
-        settle();
-    }
-
     @Test
     public void rightAnswersToEveryQuestionPayTheReward() {
         QuizActivity quiz = open(checkedInHome(), R.id.quiz_earn, QuizActivity.class);
         for (int i = 1; data("quiz", String.valueOf(i)) != null; i++) {
             String[] item = data("quiz", String.valueOf(i)).split("---");
             assertEquals(item[0], text(quiz, R.id.quiz_question));
-            answer(quiz, " " + item[1].toUpperCase() + " ");
+            send(quiz, R.id.quiz_answer, " " + item[1].toUpperCase() + " ", R.id.quiz_btn);
         }
         assertEquals("1.5", field("Wallet"));
         assertEquals("1", field("quiz"));
@@ -35,9 +29,9 @@ public class QuizTest extends AppTestBase {
     public void emptyOrWrongAnswersKeepTheQuestionAndBackPaysNothing() {
         QuizActivity quiz = open(checkedInHome(), R.id.quiz_earn, QuizActivity.class);
         String question = text(quiz, R.id.quiz_question);
-        answer(quiz, "");
+        send(quiz, R.id.quiz_answer, "", R.id.quiz_btn);
         assertEquals("Answer required", ((EditText) quiz.findViewById(R.id.quiz_answer)).getError().toString());
-        answer(quiz, "not the answer");
+        send(quiz, R.id.quiz_answer, "not the answer", R.id.quiz_btn);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Better luck next time", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(question, text(quiz, R.id.quiz_question));
