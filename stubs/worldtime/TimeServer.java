@@ -1,8 +1,9 @@
 /*
  * Stand-in for the worldtimeapi.org time service (there is no internet here): a small HTTP server, the
- * JDK's own, on this machine. It answers GET /api/timezone/{Area}/{City} with JSON whose utc_datetime is
- * the current UTC time, as that service does. The app's URL stays as written: the JVM's http.proxyHost
- * and http.proxyPort settings send its request here, and this server listens on http.proxyPort.
+ * JDK's own, on this machine. It answers GET /api/timezone/{Area}/{City} with JSON whose datetime is
+ * the current time in that zone and whose utc_datetime is the current UTC time, as that service does.
+ * The app's URL stays as written: the JVM's http.proxyHost and http.proxyPort settings send its request
+ * here, and this server listens on http.proxyPort.
  */
 package worldtime;
 
@@ -41,9 +42,11 @@ public final class TimeServer {
                 String[] parts = exchange.getRequestURI().getPath().split("/");
                 String zone = parts.length == 5 ? parts[3] + "/" + parts[4] : "";
                 boolean known = "GET".equals(exchange.getRequestMethod()) && ZoneId.getAvailableZoneIds().contains(zone);
+                DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSxxx");
+                OffsetDateTime now = OffsetDateTime.now(ZoneOffset.UTC);
                 String body = known
-                        ? "{\"timezone\":\"" + zone + "\",\"utc_datetime\":\""
-                        + OffsetDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSxxx")) + "\"}"
+                        ? "{\"timezone\":\"" + zone + "\",\"datetime\":\"" + now.atZoneSameInstant(ZoneId.of(zone)).format(format)
+                        + "\",\"utc_datetime\":\"" + now.format(format) + "\"}"
                         : "{\"error\":\"unknown location\"}";
                 byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -12,9 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -23,6 +25,8 @@ import com.unity3d.services.banners.IUnityBannerListener;
 import com.unity3d.services.banners.UnityBanners;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Objects;
 
 import test.jinesh.captchaimageviewlib.CaptchaImageView;
@@ -37,6 +41,13 @@ public class CaptchaActivity extends AppCompatActivity {
     private String wallet = "", rate = "", email, total ="" , banner ="";
     private ProgressDialog progressDialog;
     private boolean first = true;
+    private final OnFailureListener failed = new OnFailureListener() {
+        @Override
+        public void onFailure(@NonNull Exception e) {
+            progressDialog.dismiss();
+            Toast.makeText(CaptchaActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,9 +140,9 @@ public class CaptchaActivity extends AppCompatActivity {
                         count_tv.setText(count+"/"+total);
                         progressDialog.dismiss();
                     }
-                });
+                }).addOnFailureListener(failed);
             }
-        });
+        }).addOnFailureListener(failed);
 
 
         refreshCaptcha.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +179,7 @@ public class CaptchaActivity extends AppCompatActivity {
 
                             double wallet_value = Double.parseDouble(wallet) + Double.parseDouble(rate);
 
-                            DecimalFormat df = new DecimalFormat("#.###");
+                            DecimalFormat df = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.ROOT));
 
                             wallet = df.format(wallet_value);
                             wallet_tv.setText(wallet);

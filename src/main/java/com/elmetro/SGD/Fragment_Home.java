@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -33,6 +34,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONException;
@@ -45,10 +48,18 @@ public class Fragment_Home extends Fragment {
    private TextView home;
    private boolean home_bool=false;
    private ProgressDialog progressDialog;
-   private String spin_left="",youtube="",store_date="", date="",balance="",dailypoint="";
+   private String spin_left="",youtube="",store_date="", date,balance="",dailypoint="";
    private ImageView d_img,s_img,y_img,q_img,w_img,c_img;
    private String quiz_check="",web_check="",captcha="";
    private boolean isYoutube=false,isquiz=false,is_web=false,iscaptcha=false;
+   private IUnityAdsListener adsListener;
+   private final OnFailureListener failed = new OnFailureListener() {
+       @Override
+       public void onFailure(@NonNull Exception e) {
+           progressDialog.dismiss();
+           Toast.makeText(view.getContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
+       }
+   };
 
    @Nullable
    @Override
@@ -90,9 +101,9 @@ public class Fragment_Home extends Fragment {
                progressDialog.dismiss();
                new getHttpRequest().execute();
            }
-       });
+       }).addOnFailureListener(failed);
 
-       UnityAds.addListener(new IUnityAdsListener() {
+       UnityAds.addListener(adsListener = new IUnityAdsListener() {
            @Override
            public void onUnityAdsReady(String s) {
            }
@@ -107,7 +118,7 @@ public class Fragment_Home extends Fragment {
                    home_bool=false;
                    if(finishState==UnityAds.FinishState.COMPLETED){
                        double new_bal = Double.parseDouble(balance)+Double.parseDouble(dailypoint);
-                       DecimalFormat df = new DecimalFormat("#.###");
+                       DecimalFormat df = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.ROOT));
                        db.collection("Users").document(email).update("Wallet",df.format(new_bal));
                        db.collection("Users").document(email).update("lastvisit",date);
                        store_date=date;
@@ -225,6 +236,11 @@ public class Fragment_Home extends Fragment {
        });
         return view;
     }
+   @Override
+   public void onDestroyView() {
+       super.onDestroyView();
+       UnityAds.removeListener(adsListener);
+   }
    public  class getHttpRequest  extends  AsyncTask<String, String, String >{
        @Override
        protected void onPreExecute() {
@@ -257,7 +273,7 @@ public class Fragment_Home extends Fragment {
            try {
                Log.d("YTMoney",result);
                JSONObject postData = new JSONObject(result);
-               String time = String.valueOf(postData.get("utc_datetime"));
+               String time = String.valueOf(postData.get("datetime"));
                String[] time_array = time.split("T");
                // Today's date as yyyyMMdd
                date = time_array[0].replace("-", "");
@@ -297,26 +313,29 @@ public class Fragment_Home extends Fragment {
                                                                           progressDialog.dismiss();
                                                                           qwerty();
                                                                        }
-                                                                   });
+                                                                   }).addOnFailureListener(failed);
                                                                }
-                                                           });
+                                                           }).addOnFailureListener(failed);
+                                                       }else{
+                                                           failed.onFailure(task.getException());
                                                        }
                                                    }
                                                });
                                            }else{
                                                Log.d("YTMoney","6 = not");
+                                               failed.onFailure(task.getException());
                                            }
                                        }
                                    });
                                }
-                           });
+                           }).addOnFailureListener(failed);
                        }else{
                            Log.d("YTMoney","same");
                            progressDialog.dismiss();
                            qwerty();
                        }
                    }
-               });
+               }).addOnFailureListener(failed);
            } catch(JSONException e) {
                e.printStackTrace();
                progressDialog.dismiss();
@@ -391,7 +410,7 @@ public class Fragment_Home extends Fragment {
        protected void onPostExecute(String result) {
            try {
                JSONObject postData = new JSONObject(result);
-               String time = String.valueOf(postData.get("utc_datetime"));
+               String time = String.valueOf(postData.get("datetime"));
                String[] time_array = time.split("T");
                date = time_array[0].replace("-", "");
                db.collection("Users").document(email).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
@@ -412,6 +431,7 @@ public class Fragment_Home extends Fragment {
                                         UnityAds.show(getActivity(),ads);
                                     }else{
                                         UnityAds.load(ads);
+                                        Toast.makeText(view.getContext(),"Failed to load the video...",Toast.LENGTH_SHORT).show();
                                     }
                                  db.collection("Users").document(email).update("TotalSpin",limit);
                                  db.collection("Users").document(email).update("youtubeearn","0");
@@ -420,13 +440,13 @@ public class Fragment_Home extends Fragment {
                                  db.collection("Users").document(email).update("c_count",captcha_limit);
                                  progressDialog.dismiss();
                                }
-                           });
+                           }).addOnFailureListener(failed);
                        }else{
                            progressDialog.dismiss();
                            Toast.makeText(view.getContext(),"Come back tomorrow to get daily bonus...",Toast.LENGTH_LONG).show();
                        }
                    }
-               });
+               }).addOnFailureListener(failed);
            } catch(JSONException e) {
                e.printStackTrace();
                progressDialog.dismiss();

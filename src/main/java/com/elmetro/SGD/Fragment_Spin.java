@@ -12,10 +12,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.adefruandta.spinningwheel.SpinningWheelView;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -24,6 +26,8 @@ import com.unity3d.services.banners.IUnityBannerListener;
 import com.unity3d.services.banners.UnityBanners;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.Random;
 
@@ -40,6 +44,13 @@ public class Fragment_Spin extends Fragment {
     private String email="";
     private String ads="";
     private String inters="";
+    private final OnFailureListener failed = new OnFailureListener() {
+        @Override
+        public void onFailure(@NonNull Exception e) {
+            progressDialog.dismiss();
+            Toast.makeText(view.getContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -228,14 +239,14 @@ public class Fragment_Spin extends Fragment {
                         progressDialog.dismiss();
 
                     }
-                });
+                }).addOnFailureListener(failed);
             }
-        });
+        }).addOnFailureListener(failed);
     }
 
 
     private String convert(String s){
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.ROOT));
         df.setMaximumFractionDigits(3);
         return (df.format(Double.parseDouble(s)));
     }

@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -31,6 +33,13 @@ public class Fragment_Youtube extends Fragment {
     public static long resumed,time,delay;
     public static int[] ischecked;
     private RecyclerView.Adapter adapter;
+    private final OnFailureListener failed = new OnFailureListener() {
+        @Override
+        public void onFailure(@NonNull Exception e) {
+            progressDialog.dismiss();
+            Toast.makeText(view.getContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
+        }
+    };
 
 
     @Override
@@ -91,7 +100,7 @@ public class Fragment_Youtube extends Fragment {
                delay=Long.parseLong(documentSnapshot.getString("videodelay"));
                call_func();
             }
-        });
+        }).addOnFailureListener(failed);
     }
 
     private void call_func() {
@@ -120,7 +129,7 @@ public class Fragment_Youtube extends Fragment {
                     progressDialog.dismiss();
 
             }
-        });
+        }).addOnFailureListener(failed);
 
 
     }

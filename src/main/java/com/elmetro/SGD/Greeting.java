@@ -12,14 +12,14 @@ import androidx.appcompat.app.AlertDialog;
 
 public class Greeting {
 
-    public static Context context;
+    private final Context context;
 
     public Greeting(Context context)
     {
-        Greeting.context = context;
+        this.context = context;
     }
 
-    public static void  popup()
+    public void  popup()
     {
         ImageView imageView = new ImageView(context);
         FrameLayout frameLayout=new FrameLayout(context);

@@ -11,15 +11,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class QuizActivity extends AppCompatActivity {
 
@@ -31,6 +35,13 @@ public class QuizActivity extends AppCompatActivity {
     private final ArrayList<String[]> quiz = new ArrayList<>();
     private int current = 0;
     private String email = "", reward = "";
+    private final OnFailureListener failed = new OnFailureListener() {
+        @Override
+        public void onFailure(@NonNull Exception e) {
+            progressDialog.dismiss();
+            Toast.makeText(QuizActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,9 +88,9 @@ public class QuizActivity extends AppCompatActivity {
                         question.setText(quiz.get(0)[0]);
                         progressDialog.dismiss();
                     }
-                });
+                }).addOnFailureListener(failed);
             }
-        });
+        }).addOnFailureListener(failed);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,14 +125,14 @@ public class QuizActivity extends AppCompatActivity {
             public void onSuccess(DocumentSnapshot documentSnapshot) {
                 double amount = Double.parseDouble(documentSnapshot.getString("Wallet"));
                 amount += Double.parseDouble(reward);
-                DecimalFormat df = new DecimalFormat("#.###");
+                DecimalFormat df = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.ROOT));
                 db.collection("Users").document(email).update("Wallet", df.format(amount));
                 db.collection("Users").document(email).update("quiz", "1");
                 Toast.makeText(QuizActivity.this, "Congrats, you got quiz reward...", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
                 startactivity();
             }
-        });
+        }).addOnFailureListener(failed);
     }
 
     @Override

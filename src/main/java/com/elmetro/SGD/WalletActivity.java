@@ -9,10 +9,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -27,6 +30,13 @@ public class WalletActivity extends AppCompatActivity {
     private FirebaseFirestore db;
     private ProgressDialog progressDialog;
     private String email="",amount="" ,ads="", limit="";
+    private final OnFailureListener failed = new OnFailureListener() {
+        @Override
+        public void onFailure(@NonNull Exception e) {
+            progressDialog.dismiss();
+            Toast.makeText(WalletActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,9 +183,9 @@ public class WalletActivity extends AppCompatActivity {
                                                 .commit();
                                         progressDialog.dismiss();
                                     }
-                                });
+                                }).addOnFailureListener(failed);
                     }
-                });
+                }).addOnFailureListener(failed);
     }
 
     @Override

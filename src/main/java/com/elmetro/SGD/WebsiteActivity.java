@@ -15,9 +15,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -27,6 +29,8 @@ import com.unity3d.services.banners.IUnityBannerListener;
 import com.unity3d.services.banners.UnityBanners;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class WebsiteActivity extends AppCompatActivity {
 
@@ -40,6 +44,14 @@ public class WebsiteActivity extends AppCompatActivity {
     private String web_sec,reward_point,email,reward_id,ads;
     private FirebaseFirestore db;
     private ProgressDialog progressDialog;
+    private IUnityAdsListener adsListener;
+    private final OnFailureListener failed = new OnFailureListener() {
+        @Override
+        public void onFailure(@NonNull Exception e) {
+            progressDialog.dismiss();
+            showToast(e.getMessage());
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +77,7 @@ public class WebsiteActivity extends AppCompatActivity {
             email = preferences.getString("email","");
         }
 
-        UnityAds.addListener(new IUnityAdsListener() {
+        UnityAds.addListener(adsListener = new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String placementId) {
 
@@ -125,7 +137,6 @@ public class WebsiteActivity extends AppCompatActivity {
                                                 ads_layout.removeAllViews();
                                                 ads_layout_1.removeAllViews();
                                                 ads_layout.addView(view);
-                                                ads_layout_1.addView(view);
                                             }
 
                                             @Override
@@ -157,9 +168,9 @@ public class WebsiteActivity extends AppCompatActivity {
                                         progressDialog.dismiss();
 
                                     }
-                                });
+                                }).addOnFailureListener(failed);
                     }
-                });
+                }).addOnFailureListener(failed);
 
         for (int i=0;i<ids.length;i++){
             final int finalI = i;
@@ -228,7 +239,7 @@ public class WebsiteActivity extends AppCompatActivity {
                             double amount = Double.parseDouble(documentSnapshot.getString("Wallet"));
                             double reward = Double.parseDouble(reward_point);
                             amount += reward;
-                            final DecimalFormat format = new DecimalFormat("#.###");
+                            final DecimalFormat format = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.ROOT));
                             db.collection("Users")
                                     .document(email)
                                     .update("Wallet",format.format(amount))
@@ -245,12 +256,12 @@ public class WebsiteActivity extends AppCompatActivity {
                                                             startActivity();
 
                                                         }
-                                                    });
+                                                    }).addOnFailureListener(failed);
                                         }
-                                    });
+                                    }).addOnFailureListener(failed);
 
                         }
-                    });
+                    }).addOnFailureListener(failed);
         }else {
             new AlertDialog.Builder(this)
                     .setTitle("Cancel")
@@ -271,6 +282,12 @@ public class WebsiteActivity extends AppCompatActivity {
                     })
                     .show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UnityAds.removeListener(adsListener);
     }
 
     private void startActivity(){

@@ -11,14 +11,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class YoutubeActivity extends AppCompatActivity {
 
@@ -26,6 +30,13 @@ public class YoutubeActivity extends AppCompatActivity {
     private FirebaseFirestore db;
     private ProgressDialog progressDialog;
     private String email = "";
+    private final OnFailureListener failed = new OnFailureListener() {
+        @Override
+        public void onFailure(@NonNull Exception e) {
+            progressDialog.dismiss();
+            Toast.makeText(YoutubeActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +96,7 @@ public class YoutubeActivity extends AppCompatActivity {
                                         public void onSuccess(DocumentSnapshot documentSnapshot) {
                                             double amount = Double.parseDouble(documentSnapshot.getString("Wallet"));
                                             amount += Double.parseDouble(points);
-                                            final DecimalFormat df = new DecimalFormat("#.###");
+                                            final DecimalFormat df = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.ROOT));
 
                                             db.collection("Users")
                                                     .document(email)
@@ -103,10 +114,10 @@ public class YoutubeActivity extends AppCompatActivity {
                                             startActivity(intent);
                                             finish();
                                         }
-                                    });
+                                    }).addOnFailureListener(failed);
 
                         }
-                    });
+                    }).addOnFailureListener(failed);
         }
         else {
             progressDialog.dismiss();

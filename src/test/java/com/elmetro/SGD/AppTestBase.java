@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.time.LocalDate;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
 import worldtime.TimeServer;
@@ -131,7 +131,8 @@ public abstract class AppTestBase {
         return db.collection("Data").document(document).get().getResult().getString(name);
     }
 
+    /** Today in the zone that the app asks the time service for. */
     protected static String today() {
-        return LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.BASIC_ISO_DATE);
+        return LocalDate.now(ZoneId.of("Asia/Kolkata")).format(DateTimeFormatter.BASIC_ISO_DATE);
     }
 }
