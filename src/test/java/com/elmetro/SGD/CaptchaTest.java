@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +19,8 @@ import test.jinesh.captchaimageviewlib.CaptchaImageView;
 public class CaptchaTest extends AppTestBase {
 
     @Test
+    // the device writes decimals with a comma; the store keeps a plain number
+    @Config(qualifiers = "de-rDE")
     public void theShownCodePaysTheRateAndUsesOneCode() {
         CaptchaActivity captcha = open(checkedInHome(), R.id.captcha_earn, CaptchaActivity.class);
         assertEquals("10/10", text(captcha, R.id.captcha_no));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
@@ -53,6 +54,8 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    // the device writes decimals with a comma; the store keeps a plain number
+    @Config(qualifiers = "de-rDE")
     public void dailyCheckInPaysOnceADay() {
         signIn();
         HomeActivity home = home();

@@ -8,11 +8,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class QuizTest extends AppTestBase {
 
     @Test
+    // the device writes decimals with a comma; the store keeps a plain number
+    @Config(qualifiers = "de-rDE")
     public void rightAnswersToEveryQuestionPayTheReward() {
         QuizActivity quiz = open(checkedInHome(), R.id.quiz_earn, QuizActivity.class);
         for (int i = 1; data("quiz", String.valueOf(i)) != null; i++) {

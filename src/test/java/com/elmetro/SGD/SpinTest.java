@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,5 +39,14 @@ public class SpinTest extends AppTestBase {
             assertEquals("Better luck next time...", title);
             assertEquals("0.5", field("Wallet"));
         }
+    }
+
+    @Test
+    // the device writes numbers with grouping and a decimal comma; the wheel's wallet stays a plain number
+    @Config(qualifiers = "de-rDE")
+    public void aWalletOfAThousandIsShownAsStored() {
+        HomeActivity home = checkedInHome();
+        setField("Wallet", "1000.25");
+        assertEquals("1000.25", text(open(home, R.id.spin_earn, SpinActivity.class), R.id.spin_amount));
     }
 }

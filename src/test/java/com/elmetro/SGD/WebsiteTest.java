@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -36,6 +39,8 @@ public class WebsiteTest extends AppTestBase {
     }
 
     @Test
+    // the device writes decimals with a comma; the store keeps a plain number
+    @Config(qualifiers = "de-rDE")
     public void tenSitesVisitedPayTheWebReward() {
         WebsiteActivity website = open(checkedInHome(), R.id.website_earn, WebsiteActivity.class);
         for (int site = 0; site < SITES.length; site++) {
@@ -46,6 +51,16 @@ public class WebsiteTest extends AppTestBase {
         assertEquals("1.5", field("Wallet"));
         assertEquals("1", field("website"));
         assertEquals(HomeActivity.class.getName(), startedFrom(website).getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedListNoLongerHearsTheAds() {
+        ActivityController<WebsiteActivity> closed = Robolectric.buildActivity(WebsiteActivity.class,
+                tap(checkedInHome(), R.id.website_earn, WebsiteActivity.class)).setup();
+        settle();
+        closed.pause().stop().destroy();
+        visit(Robolectric.buildActivity(WebsiteActivity.class).setup().get(), 1);
+        assertTrue(closed.get().findViewById(SITES[0]).isEnabled());
     }
 
     @Test

@@ -46,6 +46,8 @@ public class YoutubeTest extends AppTestBase {
     }
 
     @Test
+    // the device writes decimals with a comma; the store keeps a plain number
+    @Config(qualifiers = "+de-rDE")
     public void tenVideosWatchedPayTheVideoPoints() {
         YoutubeActivity activity = openYoutube();
         long enough = Long.parseLong(data("main", "videodelay")) + 1000;
