@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -41,13 +40,7 @@ public class CaptchaActivity extends AppCompatActivity {
     private String wallet = "", rate = "", email, total ="" , banner ="";
     private ProgressDialog progressDialog;
     private boolean first = true;
-    private final OnFailureListener failed = new OnFailureListener() {
-        @Override
-        public void onFailure(@NonNull Exception e) {
-            progressDialog.dismiss();
-            Toast.makeText(CaptchaActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-        }
-    };
+    private OnFailureListener failed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +66,7 @@ public class CaptchaActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Retrieving Data...");
         progressDialog.setCancelable(false);
+        failed = new StoreFailure(progressDialog);
 
         final RelativeLayout ads_layout =findViewById(R.id.xxz);
 

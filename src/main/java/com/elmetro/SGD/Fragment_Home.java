@@ -53,13 +53,7 @@ public class Fragment_Home extends Fragment {
    private String quiz_check="",web_check="",captcha="";
    private boolean isYoutube=false,isquiz=false,is_web=false,iscaptcha=false;
    private IUnityAdsListener adsListener;
-   private final OnFailureListener failed = new OnFailureListener() {
-       @Override
-       public void onFailure(@NonNull Exception e) {
-           progressDialog.dismiss();
-           Toast.makeText(view.getContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
-       }
-   };
+   private OnFailureListener failed;
 
    @Nullable
    @Override
@@ -80,6 +74,7 @@ public class Fragment_Home extends Fragment {
         progressDialog = new ProgressDialog(view.getContext());
         progressDialog.setMessage("Retrieving Data...");
         progressDialog.setCancelable(false);
+        failed = new StoreFailure(progressDialog);
         UnityAds.initialize(getActivity(),HomeActivity.app_id,LeoAds.isTestMode);
         db = FirebaseFirestore.getInstance();
         home = view.findViewById(R.id.home_txt);

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
@@ -44,13 +43,7 @@ public class Fragment_Spin extends Fragment {
     private String email="";
     private String ads="";
     private String inters="";
-    private final OnFailureListener failed = new OnFailureListener() {
-        @Override
-        public void onFailure(@NonNull Exception e) {
-            progressDialog.dismiss();
-            Toast.makeText(view.getContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
-        }
-    };
+    private OnFailureListener failed;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -67,6 +60,7 @@ public class Fragment_Spin extends Fragment {
 
         progressDialog=new ProgressDialog(view.getContext());
         progressDialog.setCancelable(false);
+        failed = new StoreFailure(progressDialog);
         progressDialog.setMessage("Retrieving Data...");
 
         SharedPreferences preferences=PreferenceManager.getDefaultSharedPreferences(getContext());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,13 +32,7 @@ public class Fragment_Youtube extends Fragment {
     public static long resumed,time,delay;
     public static int[] ischecked;
     private RecyclerView.Adapter adapter;
-    private final OnFailureListener failed = new OnFailureListener() {
-        @Override
-        public void onFailure(@NonNull Exception e) {
-            progressDialog.dismiss();
-            Toast.makeText(view.getContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
-        }
-    };
+    private OnFailureListener failed;
 
 
     @Override
@@ -52,6 +45,7 @@ public class Fragment_Youtube extends Fragment {
         progressDialog=new ProgressDialog(view.getContext());
         progressDialog.setMessage("Retrieving Data...");
         progressDialog.setCancelable(false);
+        failed = new StoreFailure(progressDialog);
 
         ((Activity)view.getContext()).runOnUiThread(new Runnable() {
             @Override

@@ -8,9 +8,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -28,13 +26,7 @@ public class LoginActivity extends AppCompatActivity {
     private SharedPreferences preferences;
     private EditText emailText;
     private ProgressDialog progressDialog;
-    private final OnFailureListener failed = new OnFailureListener() {
-        @Override
-        public void onFailure(@NonNull Exception e) {
-            progressDialog.dismiss();
-            Toast.makeText(LoginActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-        }
-    };
+    private OnFailureListener failed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +47,7 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Signing in...");
         progressDialog.setCancelable(false);
+        failed = new StoreFailure(progressDialog);
 
         emailText = findViewById(R.id.login_email);
         Button login = findViewById(R.id.login_btn);

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -35,13 +34,7 @@ public class QuizActivity extends AppCompatActivity {
     private final ArrayList<String[]> quiz = new ArrayList<>();
     private int current = 0;
     private String email = "", reward = "";
-    private final OnFailureListener failed = new OnFailureListener() {
-        @Override
-        public void onFailure(@NonNull Exception e) {
-            progressDialog.dismiss();
-            Toast.makeText(QuizActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-        }
-    };
+    private OnFailureListener failed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +56,7 @@ public class QuizActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Retrieving Data...");
         progressDialog.setCancelable(false);
+        failed = new StoreFailure(progressDialog);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (preferences.contains("email")) {

@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -30,13 +28,7 @@ public class WalletActivity extends AppCompatActivity {
     private FirebaseFirestore db;
     private ProgressDialog progressDialog;
     private String email="",amount="" ,ads="", limit="";
-    private final OnFailureListener failed = new OnFailureListener() {
-        @Override
-        public void onFailure(@NonNull Exception e) {
-            progressDialog.dismiss();
-            Toast.makeText(WalletActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
-        }
-    };
+    private OnFailureListener failed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +46,7 @@ public class WalletActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Retrieving Data...");
         progressDialog.setCancelable(false);
+        failed = new StoreFailure(progressDialog);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (preferences.contains("email")) {

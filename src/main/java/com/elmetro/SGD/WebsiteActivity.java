@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -45,13 +44,7 @@ public class WebsiteActivity extends AppCompatActivity {
     private FirebaseFirestore db;
     private ProgressDialog progressDialog;
     private IUnityAdsListener adsListener;
-    private final OnFailureListener failed = new OnFailureListener() {
-        @Override
-        public void onFailure(@NonNull Exception e) {
-            progressDialog.dismiss();
-            showToast(e.getMessage());
-        }
-    };
+    private OnFailureListener failed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +56,7 @@ public class WebsiteActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Retrieving Data...");
         progressDialog.setCancelable(false);
+        failed = new StoreFailure(progressDialog);
 
         UnityAds.initialize(this, HomeActivity.app_id,LeoAds.isTestMode);
 
