@@ -46,7 +46,7 @@ public class Fragment_Home extends Fragment {
    private FirebaseFirestore db;
    private String email,refer,ads="";
    private TextView home;
-   private boolean home_bool=false;
+   private boolean checkInAd=false;
    private ProgressDialog progressDialog;
    private String spin_left="",youtube="",store_date="", date,balance="",dailypoint="";
    private ImageView d_img,s_img,y_img,q_img,w_img,c_img;
@@ -94,7 +94,7 @@ public class Fragment_Home extends Fragment {
                String total_msg = documentSnapshot.getString("msg");
                home.setText(total_msg);
                progressDialog.dismiss();
-               new getHttpRequest().execute();
+               new NewDayCheck().execute();
            }
        }).addOnFailureListener(failed);
 
@@ -109,8 +109,8 @@ public class Fragment_Home extends Fragment {
            @Override
            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
                // Only reward the daily bonus video started from the check-in
-               if(home_bool){
-                   home_bool=false;
+               if(checkInAd){
+                   checkInAd=false;
                    if(finishState==UnityAds.FinishState.COMPLETED){
                        double new_bal = Double.parseDouble(balance)+Double.parseDouble(dailypoint);
                        DecimalFormat df = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.ROOT));
@@ -160,7 +160,7 @@ public class Fragment_Home extends Fragment {
        daily_check.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
-               new daily_check().execute();
+               new DailyCheck().execute();
            }
        });
        youtube_earn.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class Fragment_Home extends Fragment {
        super.onDestroyView();
        UnityAds.removeListener(adsListener);
    }
-   public  class getHttpRequest  extends  AsyncTask<String, String, String >{
+   public class NewDayCheck extends AsyncTask<String, String, String >{
        @Override
        protected void onPreExecute() {
            progressDialog.show();
@@ -306,7 +306,7 @@ public class Fragment_Home extends Fragment {
                                                                        public void onSuccess(Void aVoid) {
                                                                           Log.d("YTMoney","9");
                                                                           progressDialog.dismiss();
-                                                                          qwerty();
+                                                                          showTaskStates();
                                                                        }
                                                                    }).addOnFailureListener(failed);
                                                                }
@@ -327,7 +327,7 @@ public class Fragment_Home extends Fragment {
                        }else{
                            Log.d("YTMoney","same");
                            progressDialog.dismiss();
-                           qwerty();
+                           showTaskStates();
                        }
                    }
                }).addOnFailureListener(failed);
@@ -338,7 +338,7 @@ public class Fragment_Home extends Fragment {
        }
    }
    // Reloads the user's task states and ticks the completed ones
-   private void qwerty(){
+   private void showTaskStates(){
        Log.d("YTMoney","10");
        db.collection("Users").document(email).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
            @Override
@@ -375,7 +375,7 @@ public class Fragment_Home extends Fragment {
            }
        });
    }
-    public class daily_check extends AsyncTask<String, String, String >{
+    public class DailyCheck extends AsyncTask<String, String, String >{
        @Override
        protected void onPreExecute() {
            progressDialog.show();
@@ -422,7 +422,7 @@ public class Fragment_Home extends Fragment {
                                  dailypoint = documentSnapshot.getString("dailypoint");
                                  ads = documentSnapshot.getString("rewardid");
                                     if(UnityAds.isReady(ads)){
-                                        home_bool=true;
+                                        checkInAd=true;
                                         UnityAds.show(getActivity(),ads);
                                     }else{
                                         UnityAds.load(ads);
