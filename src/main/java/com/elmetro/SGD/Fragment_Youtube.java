@@ -27,7 +27,7 @@ public class Fragment_Youtube extends Fragment {
     private View view;
     private FirebaseFirestore db;
     private ProgressDialog progressDialog;
-    private ArrayList<Example> list;
+    private ArrayList<VideoItem> list;
     private String interstitial;
     public static long resumed,time,delay;
     public static int[] ischecked;
@@ -92,12 +92,12 @@ public class Fragment_Youtube extends Fragment {
             public void onSuccess(DocumentSnapshot documentSnapshot) {
                 interstitial=documentSnapshot.getString("interstitial");
                delay=Long.parseLong(documentSnapshot.getString("videodelay"));
-               call_func();
+               getVideos();
             }
         }).addOnFailureListener(failed);
     }
 
-    private void call_func() {
+    private void getVideos() {
         db.collection("Data").document("URL").get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -105,7 +105,7 @@ public class Fragment_Youtube extends Fragment {
                     for (int i = 1; i <= 10; i++) {
 
                         String uri=documentSnapshot.getString(String.valueOf(i))+"---"+documentSnapshot.getString(String.valueOf(i+10));
-                         list.add(new Example(uri,false,interstitial));
+                         list.add(new VideoItem(uri,false,interstitial));
 
 
                     }

@@ -31,8 +31,8 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.Notehold
     private View view;
     private Context context;
     public static int location;
-    private ArrayList<Example> list;
-    YoutubeAdapter(Context context, ArrayList<Example> list)
+    private ArrayList<VideoItem> list;
+    YoutubeAdapter(Context context, ArrayList<VideoItem> list)
     {
         this.context=context;
         this.list=list;
@@ -43,14 +43,14 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.Notehold
         this.view=LayoutInflater.from(context).inflate(R.layout.note_item,parent,false);
         // Every placement id is read from the first item, so the list must not be empty when
         // holders are created.
-        UnityAds.load(list.get(0).getInterstial());
+        UnityAds.load(list.get(0).getInterstitial());
         UnityAds.addListener(new IUnityAdsListener() {
             @Override       //On Completion of UnityAd, following will perform
             public void onUnityAdsFinish(String placementId, UnityAds.FinishState state) {
                 if(state== UnityAds.FinishState.ERROR){      //If got error while loading, following will perform
                     Toast.makeText(view.getContext(), "Failed to load Ads, Try after sometime...", Toast.LENGTH_SHORT).show();
                     // Requests the same placement again so that a later tap can show it.
-                    UnityAds.load(list.get(0).getInterstial());
+                    UnityAds.load(list.get(0).getInterstitial());
                 }
                 else if(state== UnityAds.FinishState.COMPLETED){     //If successfully completed, following will perform
                     // Records when the ad finished, in milliseconds since the epoch.
@@ -88,12 +88,12 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.Notehold
     @Override
     public void onBindViewHolder(final Noteholder holder, final int position)
     {
-        final Example example=list.get(position);
+        final VideoItem item=list.get(position);
         //If there is no Unity-Ad, following will perform
-        if(!example.isAds())
+        if(!item.isAds())
         {
             //Following will split the data into the id and title and will set them in the text view and image view of the item
-            final String data[]=example.getObject().toString().split("---");
+            final String data[]=item.getObject().toString().split("---");
             holder.title.setText(data[1]);
             Glide.with(context).load("https://img.youtube.com/vi/"+data[0]+"/maxresdefault.jpg").placeholder(R.drawable.logo).into(holder.imageView);
             holder.linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.Notehold
                     if (UnityAds.isReady())
                         UnityAds.show((Activity) context);
                     else
-                        UnityAds.load(list.get(0).getInterstial());
+                        UnityAds.load(list.get(0).getInterstitial());
                     YoutubeActivity.from=1;
                     id=data[0];
                 }
