@@ -24,7 +24,7 @@ public class InviteActivity extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startactivity();
+                openHome();
             }
         });
 
@@ -47,10 +47,10 @@ public class InviteActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startactivity();
+        openHome();
     }
 
-    private void startactivity() {
+    private void openHome() {
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
         finish();

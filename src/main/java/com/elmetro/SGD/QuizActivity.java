@@ -48,7 +48,7 @@ public class QuizActivity extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startactivity();
+                openHome();
             }
         });
 
@@ -124,17 +124,17 @@ public class QuizActivity extends AppCompatActivity {
                 db.collection("Users").document(email).update("quiz", "1");
                 Toast.makeText(QuizActivity.this, "Congrats, you got quiz reward...", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
-                startactivity();
+                openHome();
             }
         }).addOnFailureListener(failed);
     }
 
     @Override
     public void onBackPressed() {
-        startactivity();
+        openHome();
     }
 
-    private void startactivity() {
+    private void openHome() {
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
         finish();

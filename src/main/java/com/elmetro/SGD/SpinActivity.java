@@ -25,7 +25,7 @@ public class SpinActivity extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startactivity();
+                openHome();
             }
         });
 
@@ -39,10 +39,10 @@ public class SpinActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startactivity();
+        openHome();
     }
 
-    private void startactivity(){
+    private void openHome(){
         Intent intent = new Intent(this,HomeActivity.class);
         startActivity(intent);
         finish();

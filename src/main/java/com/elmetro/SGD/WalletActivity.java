@@ -64,31 +64,31 @@ public class WalletActivity extends AppCompatActivity {
         paypal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                convert(0,arr,fragments);
+                showTab(0,arr,fragments);
             }
         });
         bank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                convert(1,arr,fragments);
+                showTab(1,arr,fragments);
             }
         });
         bkash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                convert(2,arr,fragments);
+                showTab(2,arr,fragments);
             }
         });
         history.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                convert(3,arr,fragments);
+                showTab(3,arr,fragments);
             }
         });
 
     }
 
-    private void convert(int k, CheckBox[] arr, Fragment[] fragments){
+    private void showTab(int k, CheckBox[] arr, Fragment[] fragments){
         for (int i=0;i<arr.length;i++){
             if (i==k)
                 arr[i].setChecked(true);
@@ -98,12 +98,12 @@ public class WalletActivity extends AppCompatActivity {
         bundle.putString("amount",amount);
         bundle.putString("limit",limit);
         bundle.putString("email",email);
-        Fragment read = fragments[k];
-        read.setArguments(bundle);
+        Fragment fragment = fragments[k];
+        fragment.setArguments(bundle);
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.wallet_fragment,read)
+                .replace(R.id.wallet_fragment,fragment)
                 .commit();
 
     }

@@ -195,10 +195,10 @@ public class WebsiteActivity extends AppCompatActivity {
         dialog.setContentView(web,params);
         dialog.setCancelable(false);
         dialog.show();
-        Timer(0);
+        countWatchTime(0);
     }
 
-    private void Timer(final int time){
+    private void countWatchTime(final int time){
         if (time>=Integer.parseInt(web_sec)){
             dialog.setCancelable(true);
             showToast("Task Completed...");
@@ -210,7 +210,7 @@ public class WebsiteActivity extends AppCompatActivity {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    Timer(time+1000);
+                    countWatchTime(time+1000);
                 }
             };
             handler.postDelayed(runnable,1000);
@@ -247,7 +247,7 @@ public class WebsiteActivity extends AppCompatActivity {
                                                         @Override
                                                         public void onSuccess(Void aVoid) {
                                                             progressDialog.dismiss();
-                                                            startActivity();
+                                                            openHome();
 
                                                         }
                                                     }).addOnFailureListener(failed);
@@ -264,7 +264,7 @@ public class WebsiteActivity extends AppCompatActivity {
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            startActivity();
+                            openHome();
 
                         }
                     })
@@ -284,7 +284,7 @@ public class WebsiteActivity extends AppCompatActivity {
         UnityAds.removeListener(adsListener);
     }
 
-    private void startActivity(){
+    private void openHome(){
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
         finish();

@@ -58,7 +58,7 @@ public class YoutubeActivity extends AppCompatActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startAct();
+                goBack();
             }
         });
 
@@ -70,12 +70,12 @@ public class YoutubeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startAct();
+        goBack();
     }
 
-    private void startactivity(final boolean b){
+    private void openHome(final boolean rewarded){
         progressDialog.show();
-        if (b) {
+        if (rewarded) {
             db.collection("Data").document("main")
                     .get()
                     .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
@@ -121,14 +121,14 @@ public class YoutubeActivity extends AppCompatActivity {
         }
     }
 
-    private void startAct(){
+    private void goBack(){
         int count = 0;
         for (int i=0;i<Fragment_Youtube.ischecked.length;i++){
             if (Fragment_Youtube.ischecked[i]==1)
                 count++;
         }
         if (count==10){
-            startactivity(true);
+            openHome(true);
         }
         else {
             new AlertDialog.Builder(YoutubeActivity.this)
@@ -138,7 +138,7 @@ public class YoutubeActivity extends AppCompatActivity {
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            startactivity(false);
+                            openHome(false);
                         }
                     })
                     .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
