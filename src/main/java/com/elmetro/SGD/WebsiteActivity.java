@@ -223,7 +223,7 @@ public class WebsiteActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (count>=10){
+        if (count>=ids.length){
             progressDialog.show();
             db.collection("Users").document(email)
                     .get()
@@ -259,7 +259,7 @@ public class WebsiteActivity extends AppCompatActivity {
         }else {
             new AlertDialog.Builder(this)
                     .setTitle("Cancel")
-                    .setMessage("If u go back now, you will not receive any reward, Total "+(10-count)+" website left to watch...")
+                    .setMessage("If u go back now, you will not receive any reward, Total "+(ids.length-count)+" website left to watch...")
                     .setCancelable(false)
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override

@@ -127,14 +127,14 @@ public class YoutubeActivity extends AppCompatActivity {
             if (Fragment_Youtube.ischecked[i]==1)
                 count++;
         }
-        if (count==10){
+        if (count==Fragment_Youtube.ischecked.length){
             openHome(true);
         }
         else {
             new AlertDialog.Builder(YoutubeActivity.this)
                     .setTitle("Back")
                     .setIcon(R.drawable.back)
-                    .setMessage("Total "+(10-count)+" ads left to watch. You will not receive any Rewards.\nWant to go back...")
+                    .setMessage("Total "+(Fragment_Youtube.ischecked.length-count)+" ads left to watch. You will not receive any Rewards.\nWant to go back...")
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
