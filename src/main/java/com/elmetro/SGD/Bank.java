@@ -82,8 +82,7 @@ public class Bank extends Fragment {
                                 document(formatter.format(currentTime)).set(map);
 
                         WalletActivity.money.setText("0");
-                        Greeting greet = new Greeting(view.getContext());
-                        greet.popup();
+                        new Greeting(view.getContext()).popup();
                     }
                 }
             }

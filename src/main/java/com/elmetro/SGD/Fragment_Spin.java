@@ -50,9 +50,9 @@ public class Fragment_Spin extends Fragment {
                              Bundle savedInstanceState) {
 
        view= inflater.inflate(R.layout.fragment__spin,container,false);
-        times=(TextView)view.findViewById(R.id.spin_time);
-        amount=(TextView)view.findViewById(R.id.spin_amount);
-        spinningWheelView=(SpinningWheelView)view.findViewById(R.id.wheel);
+        times=view.findViewById(R.id.spin_time);
+        amount=view.findViewById(R.id.spin_amount);
+        spinningWheelView=view.findViewById(R.id.wheel);
         spinningWheelView.setEnabled(false);
         db=FirebaseFirestore.getInstance();
         UnityAds.initialize(getActivity(),HomeActivity.app_id,LeoAds.isTestMode);
@@ -74,7 +74,7 @@ public class Fragment_Spin extends Fragment {
             }
         });
 
-         spin=(Button)view.findViewById(R.id.spin_btn);
+         spin=view.findViewById(R.id.spin_btn);
          spin.setVisibility(View.INVISIBLE);
          spin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,8 +75,7 @@ public class Fragment_Youtube extends Fragment {
                 ischecked[YoutubeAdapter.location]=1;
 
             }else{
-                String x=String.valueOf(delay/1000);
-                Toast.makeText(view.getContext(),"Minimum watch time is "+x+" sec.",Toast.LENGTH_SHORT).show();
+                Toast.makeText(view.getContext(),"Minimum watch time is "+delay/1000+" sec.",Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -112,7 +111,7 @@ public class Fragment_Youtube extends Fragment {
 
                     ischecked=new int[list.size()];
 
-                    RecyclerView recyclerView=(RecyclerView)view.findViewById(R.id.recycler_view);
+                    RecyclerView recyclerView=view.findViewById(R.id.recycler_view);
 
                     adapter=new YoutubeAdapter(view.getContext(),list);
                     recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));

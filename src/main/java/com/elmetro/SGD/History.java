@@ -58,7 +58,7 @@ public class History extends Fragment {
                 }
 
 
-                RecyclerView recyclerView=(RecyclerView)view.findViewById(R.id.history_recycler);
+                RecyclerView recyclerView=view.findViewById(R.id.history_recycler);
                 RecyclerView.Adapter adapter=new HistoryAdapter(view.getContext(),list);
                 recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
                 recyclerView.setHasFixedSize(true);

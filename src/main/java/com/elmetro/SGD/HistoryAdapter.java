@@ -29,8 +29,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Notehold
     public Noteholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater=LayoutInflater.from(context);
         View view=inflater.inflate(R.layout.history_note,parent,false);
-        Noteholder noteholder=new Noteholder(view);
-        return noteholder;
+        return new Noteholder(view);
     }
 
     @Override
@@ -61,7 +60,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Notehold
 
         Noteholder(@NonNull View itemView) {
             super(itemView);
-            title=(TextView)itemView.findViewById(R.id.note_history_title);
+            title=itemView.findViewById(R.id.note_history_title);
 
         }
     }

@@ -207,13 +207,12 @@ public class WebsiteActivity extends AppCompatActivity {
             count++;
 
         }else {
-            Runnable runnable = new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     countWatchTime(time+1000);
                 }
-            };
-            handler.postDelayed(runnable,1000);
+            },1000);
         }
     }
 
@@ -231,8 +230,7 @@ public class WebsiteActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
                             double amount = Double.parseDouble(documentSnapshot.getString("Wallet"));
-                            double reward = Double.parseDouble(reward_point);
-                            amount += reward;
+                            amount += Double.parseDouble(reward_point);
                             final DecimalFormat format = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.ROOT));
                             db.collection("Users")
                                     .document(email)
