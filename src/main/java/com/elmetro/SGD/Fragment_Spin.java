@@ -241,7 +241,6 @@ public class Fragment_Spin extends Fragment {
 
     private String convert(String s){
         DecimalFormat df = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.ROOT));
-        df.setMaximumFractionDigits(3);
-        return (df.format(Double.parseDouble(s)));
+        return df.format(Double.parseDouble(s));
     }
 }
