@@ -1,7 +1,7 @@
 /*
  * Stand-in for the worldtimeapi.org time service (there is no internet here): a small HTTP server, the
  * JDK's own, on this machine. It answers GET /api/timezone/{Area}/{City} with JSON whose datetime is
- * the current time in that zone and whose utc_datetime is the current UTC time, as that service does.
+ * the current time in that zone, as that service does.
  * The app's URL stays as written: the JVM's http.proxyHost and http.proxyPort settings send its request
  * here, and this server listens on http.proxyPort.
  */
@@ -18,7 +18,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
 public final class TimeServer {
@@ -43,10 +42,8 @@ public final class TimeServer {
                 String zone = parts.length == 5 ? parts[3] + "/" + parts[4] : "";
                 boolean known = "GET".equals(exchange.getRequestMethod()) && ZoneId.getAvailableZoneIds().contains(zone);
                 DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSxxx");
-                OffsetDateTime now = OffsetDateTime.now(ZoneOffset.UTC);
                 String body = known
-                        ? "{\"timezone\":\"" + zone + "\",\"datetime\":\"" + now.atZoneSameInstant(ZoneId.of(zone)).format(format)
-                        + "\",\"utc_datetime\":\"" + now.format(format) + "\"}"
+                        ? "{\"timezone\":\"" + zone + "\",\"datetime\":\"" + OffsetDateTime.now(ZoneId.of(zone)).format(format) + "\"}"
                         : "{\"error\":\"unknown location\"}";
                 byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
